@@ -1,0 +1,10 @@
+package com.melsania.MessageEvent;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class FoodLoaded{
+    public FoodLoaded(){
+
+    }
+}
