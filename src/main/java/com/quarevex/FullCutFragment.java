@@ -170,7 +170,7 @@ public class FullCutFragment extends Fragment {
         // While more than 20 rows remain, the next batch is appended. Otherwise the remainder up
         // to datasize is appended.
         if (count + 20 < datasize) {
-            for (int i = count + 1; i < count + 20; i++) {
+            for (int i = count; i < count + 20; i++) {
                 shops.add(totalShops.get(i));
                 upShop.clear();
                 downShop.clear();
@@ -181,7 +181,7 @@ public class FullCutFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            for (int i = count + 1; i < datasize; i++) {
+            for (int i = count; i < datasize; i++) {
                 shops.add(totalShops.get(i));
                 upShop.clear();
                 downShop.clear();

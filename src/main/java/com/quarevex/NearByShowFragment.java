@@ -170,12 +170,12 @@ public class NearByShowFragment extends Fragment{
 	}
 	
 	/**
-	 * This requires totalShops to hold at least 20 shops when it is not null. With fewer, get(i)
-	 * throws IndexOutOfBoundsException. A null totalShops gives an adapter over an empty list.
+	 * The first page holds up to 20 shops of totalShops. A null totalShops gives an adapter over an
+	 * empty list.
 	 */
 	private void initializeAdapter() {
 		if(totalShops!=null){
-			for(int i=0;i<20;i++){
+			for(int i=0;i<20 && i<totalShops.size();i++){
 				shops.add(totalShops.get(i));
 			}
 		}
@@ -189,12 +189,12 @@ public class NearByShowFragment extends Fragment{
 		// This appends the next run of shops from totalShops. The else branch stops at datasize so
 		// it never reads past the end.
 		if(count+20<=datasize){
-			for(int i=count+1;i<count+20;i++){
+			for(int i=count;i<count+20;i++){
 				shops.add(totalShops.get(i));
 				myAdapter.notifyDataSetChanged();
 			}
 		}else{
-			for(int i=count+1;i<datasize;i++){
+			for(int i=count;i<datasize;i++){
 				shops.add(totalShops.get(i));
 				myAdapter.notifyDataSetChanged();
 			}
@@ -374,7 +374,7 @@ public class NearByShowFragment extends Fragment{
 				Log.d("loadedOk", "附近店铺接收到了回调的商店列表");
 				shops.clear();
 				totalShops= DataMgr.getInstance().getShowshops();
-				for(int i=0;i<20;i++){
+				for(int i=0;i<20 && i<totalShops.size();i++){
 					shops.add(totalShops.get(i));
 				}
 				myAdapter.notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class NearByShowFragment extends Fragment{
 					Log.d("loadedOk", "附近店铺接收到了回调的商店列表");
 					shops.clear();
 					totalShops= DataMgr.getInstance().getShowshops();
-					for(int i=0;i<20;i++){
+					for(int i=0;i<20 && i<totalShops.size();i++){
 						shops.add(totalShops.get(i));
 					}
 					myAdapter.notifyDataSetChanged();
@@ -423,7 +423,7 @@ public class NearByShowFragment extends Fragment{
 				isloading.setText("正在展示商店列表.....");
 				shops.clear();
 				totalShops= DataMgr.getInstance().getShowshops();
-				for(int i=0;i<20;i++){
+				for(int i=0;i<20 && i<totalShops.size();i++){
 					shops.add(totalShops.get(i));
 				}
 				myAdapter.notifyDataSetChanged();
