@@ -3,6 +3,7 @@ package com;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -39,8 +40,8 @@ public class AppHost {
         SoLoader.setInTestMode();
         Application app = RuntimeEnvironment.getApplication();
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(39.9087);
-        location.setLongitude(116.3975);
+        location.setLatitude(26.0860);
+        location.setLongitude(119.2960);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +62,7 @@ public class AppHost {
     }
 
     private static void print(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -306,15 +306,13 @@ public class Shop implements Serializable{
 								order.setFoodlist(foods);
 						} else {
 								System.out.println("这些食物不属于此家店铺，使用匹配规则匹配");
-								// Here the item total uses plain double multiplication rather than
-								// DoubleCountUtils.multiply, so it can carry floating-point error.
 								for (Food food:foods) {
-										OnlyFoodPrice = DoubleCountUtils.add(OnlyFoodPrice,Double.valueOf(food.getPrice())*food.getCount());
+										OnlyFoodPrice = DoubleCountUtils.add(OnlyFoodPrice,DoubleCountUtils.multiply(Double.valueOf(food.getPrice()),Double.valueOf(food.getCount())));
 								}
 								Price = DoubleCountUtils.add(Price,OnlyFoodPrice);
 								System.out.println("这些食物的价格是（只算食物）："+Price);
 								for (Food food:foods){
-										PackagePrice = DoubleCountUtils.add(PackagePrice,Double.valueOf(food.getPackagefee())*food.getCount());
+										PackagePrice = DoubleCountUtils.add(PackagePrice,DoubleCountUtils.multiply(Double.valueOf(food.getPackagefee()),Double.valueOf(food.getCount())));
 								}
 								Price = DoubleCountUtils.add(Price,PackagePrice);
 								System.out.println("这些食物的价格是（食物+餐盒费）："+Price);

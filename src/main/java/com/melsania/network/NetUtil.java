@@ -150,6 +150,8 @@ public class NetUtil {
                 }
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
+                // The warm-up reply is read to its end so the client can send the next request.
+                EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     break;
@@ -351,7 +353,7 @@ public class NetUtil {
                                 shop.setFee(jo.getString("delivery_fee"));
                                 shop.setServiceTime(jo.getString("order_lead_time"));
                                 shop.setDistance(jo.getString("distance"));
-                                shop.setOpeningHours(jo.getString("opening_hours").replaceAll("\"|[|]",""));
+                                shop.setOpeningHours(jo.getString("opening_hours").replaceAll("\"|\\[|\\]",""));
                                 shop.setAddress(jo.getString("address").replace("\"",""));
                                 shop.setPhone(jo.getString("phone"));
                                 shop.setLink("https://mainsite-restapi.ele.me/shopping/v1/menu?restaurant_id=" + shop.getId());
@@ -924,6 +926,8 @@ public class NetUtil {
                 }
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
+                // The warm-up reply is read to its end so the client can send the next request.
+                EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     break;
@@ -1039,7 +1043,7 @@ public class NetUtil {
                                 // Matching is by name, not id. At this point the list holds only
                                 // Meituan shops.
                                 if (shoptmp.getName().equals(shop.getName())) {
-                                    ArrayList<Food> foods = shoptmp.getFoods();
+                                    ArrayList<Food> foods = shoptmp.getFoods() == null ? new ArrayList<Food>() : shoptmp.getFoods();
                                     foods.add(food);
                                     shoptmp.setFoods(foods);
                                     shuyu = true;
@@ -1110,7 +1114,7 @@ public class NetUtil {
                             shop.setFee(job2.getString("float_delivery_fee"));
                             shop.setServiceTime(job2.getString("order_lead_time"));
                             shop.setDistance(job2.getString("distance"));
-                            shop.setOpeningHours(job2.getString("opening_hours").replaceAll("\"|[|]",""));
+                            shop.setOpeningHours(job2.getString("opening_hours").replaceAll("\"|\\[|\\]",""));
                             shop.setAddress(job2.getString("address").replace("\"",""));
                             shop.setPhone(job2.getString("phone"));
                             // Ele.me shops get this menu link and no detail link, and FoodSearch
@@ -1322,6 +1326,8 @@ public class NetUtil {
                 }
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
+                // The warm-up reply is read to its end so the client can send the next request.
+                EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     break;

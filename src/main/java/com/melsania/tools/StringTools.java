@@ -217,7 +217,7 @@ public class StringTools {
 	}
 
 	/**
-	 * Removes each 【】, {} or [] segment up to the first occurrence of its closing character in
+	 * Removes each 【】, {} or [] segment up to the next occurrence of its closing character in
 	 * text; every opening bracket needs one after it. Round brackets lose only the bracket
 	 * characters, so "【新】鸡排(大)" becomes "鸡排大".
 	 */
@@ -230,8 +230,8 @@ public class StringTools {
 			for (int j = 0; j < sString.length(); j++) {
 				char y = sString.charAt(j);
 				if (x == y) {
-					result = result.replace(text.substring(i, text.indexOf(eString.charAt(j)) + 1), "");
-					i = text.indexOf(eString.charAt(j));
+					result = result.replace(text.substring(i, text.indexOf(eString.charAt(j), i) + 1), "");
+					i = text.indexOf(eString.charAt(j), i);
 				}
 			}
 		}
