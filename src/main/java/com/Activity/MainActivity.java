@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity {
             if (cache != null) {
                 GlobalData.getInstance().setCity(cache.getString("city"));
                 DataMgr.getInstance().loadShops(cache.getJSONObject("shoplist"));
+                DataMgr.getInstance().setFullcutshowshoplist(GlobalData.getInstance().getShopList());
                 cacheShown = true;
                 post("loadcacheshops");
             }

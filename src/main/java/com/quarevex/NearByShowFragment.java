@@ -99,6 +99,8 @@ public class NearByShowFragment extends Fragment{
 					loadshow.stop();
 				}
 				noConnectionShow.setVisibility(View.VISIBLE);
+				// The retry button has to work before any list has loaded.
+				initListener();
 			}
 			
 		}
