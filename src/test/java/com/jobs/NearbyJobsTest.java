@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,14 @@ public class NearbyJobsTest extends AppTestBase {
             }
         }
         return shops;
+    }
+
+    private static void assertSorted(List<Shop> shops, ToDoubleFunction<Shop> key, boolean ascending) {
+        for (int i = 1; i < shops.size(); i++) {
+            double before = key.applyAsDouble(shops.get(i - 1));
+            double after = key.applyAsDouble(shops.get(i));
+            assertTrue(ascending ? before <= after : before >= after);
+        }
     }
 
     private static void scrollToFooter(ListView list) {
@@ -107,19 +116,13 @@ public class NearbyJobsTest extends AppTestBase {
         View root = main.getWindow().getDecorView();
         click(root, R.id.shop_select_hightest_sales);
         List<Shop> shops = shown(list);
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(Integer.parseInt(shops.get(i - 1).getSold()) >= Integer.parseInt(shops.get(i).getSold()));
-        }
+        assertSorted(shops, shop -> Double.parseDouble(shop.getSold()), false);
         click(root, R.id.shop_select_lowest_startprice);
         shops = shown(list);
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(Double.parseDouble(shops.get(i - 1).getStartPrice()) <= Double.parseDouble(shops.get(i).getStartPrice()));
-        }
+        assertSorted(shops, shop -> Double.parseDouble(shop.getStartPrice()), true);
         click(root, R.id.shop_select_Hightest_score);
         shops = shown(list);
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(Double.parseDouble(shops.get(i - 1).getLevel()) >= Double.parseDouble(shops.get(i).getLevel()));
-        }
+        assertSorted(shops, shop -> Double.parseDouble(shop.getLevel()), false);
         assertEquals(20, shops.size());
     }
 
@@ -180,20 +183,14 @@ public class NearbyJobsTest extends AppTestBase {
             }
             assertTrue(shop.getName(), fullCut);
         }
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(Double.parseDouble(shops.get(i - 1).getStartPrice()) <= Double.parseDouble(shops.get(i).getStartPrice()));
-        }
+        assertSorted(shops, shop -> Double.parseDouble(shop.getStartPrice()), true);
         List<Shop> first = shops;
         click(root, R.id.fragment_fullcutshow_startpriceBT);
         shops = shown(list);
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(Double.parseDouble(shops.get(i - 1).getStartPrice()) >= Double.parseDouble(shops.get(i).getStartPrice()));
-        }
+        assertSorted(shops, shop -> Double.parseDouble(shop.getStartPrice()), false);
         click(root, R.id.fragment_fullcutshow_fullcutshowBT);
         shops = shown(list);
-        for (int i = 1; i < shops.size(); i++) {
-            assertTrue(shops.get(i - 1).getWelfare().size() <= shops.get(i).getWelfare().size());
-        }
+        assertSorted(shops, shop -> shop.getWelfare().size(), true);
         // The second tap shows the first page again, in its start-price order.
         click(root, R.id.fragment_fullcutshow_fullcutshowBT);
         assertEquals(first, shown(list));
