@@ -67,6 +67,10 @@ public class SearchResultActivity extends AppCompatActivity {
 
         // If the extra is missing, the search box starts empty.
         searchfoodname = getIntent().getStringExtra("searchfoodname");
+        // Searched only now that the bus is registered, so the result cannot arrive unheard.
+        if (searchfoodname != null) {
+            DataMgr.getInstance().search(searchfoodname);
+        }
         initView();
         boolean connectionStatus = NetCheckUtils.checkNetworkAvailable(this);
         // When offline at start, neither initData nor initListener runs, so totalShops stays unset

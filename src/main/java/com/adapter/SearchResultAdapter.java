@@ -134,7 +134,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		// This controller replaces the image set by setImageURI above and adds the failure
 		// handling.
 		DraweeController controller = Fresco.newDraweeControllerBuilder()
-				.setUri(Uri.parse(shops.get(position).getPicUrl()))
+				.setUri(shops.get(position).getPicUrl())
 				.setControllerListener(listener).build();
 
 		viewHolder.shopPic.setController(controller);

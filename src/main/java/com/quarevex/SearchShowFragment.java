@@ -25,7 +25,6 @@ import com.cyjh.zuishihuiwaimai.R;
 import com.melsania.MessageEvent.MainSendEvent;
 import com.melsania.datamanage.DataMgr;
 import com.melsania.entity.Shop;
-import com.melsania.network.NetUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -276,15 +275,7 @@ public class SearchShowFragment extends Fragment {
             }
         }
         final String finalUserWrite = userWrite;
-        // The network search runs off the main thread, and the result activity starts without
-        // waiting for it.
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                NetUtil.SearchByKeyWord(finalUserWrite);
-            }
-        });
-        thread.start();
+        // The result activity starts the search itself, once it listens for the result.
         Intent intent = new Intent(getActivity(), SearchResultActivity.class);
         intent.putExtra("searchfoodname", finalUserWrite);
         startActivity(intent);
