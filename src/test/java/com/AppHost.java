@@ -52,6 +52,7 @@ public class AppHost {
         }
         shadowOf(getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
+        System.out.println("== texts on the screen ==");
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
