@@ -145,9 +145,7 @@ public class MainActivity extends AppCompatActivity {
             dataMgr.setHotSearchShops(globalData.getCommendShops());
             post(commendLoaded ? "newLoadinghostsearchShopLoadOK" : "hostsearchShopLoadOK");
             commendLoaded = true;
-        } else if ("startAgain".equals(message)) {
-            start();
-        } else if ("hasConection".equals(message) && cacheShown) {
+        } else if ("startAgain".equals(message) || ("hasConection".equals(message) && cacheShown)) {
             start();
         }
     }
