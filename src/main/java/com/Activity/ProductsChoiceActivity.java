@@ -71,8 +71,8 @@ public class ProductsChoiceActivity extends InitTitleActivity {
         distanceTVContainer=(LinearLayout)findViewById(R.id.products_choice_shop_instance_container);
         arrivetimeTV=(TextView)findViewById(R.id.products_choice_arrive_time);
         mViewPagerm=(ViewPager)findViewById(R.id.products_choice_viewpager);
-        //预加载一个Fragment
-        mViewPagerm.setOffscreenPageLimit(1);
+        //三个Fragment都保留，菜单和购物车在切换页面后仍在
+        mViewPagerm.setOffscreenPageLimit(2);
         shopnameTV=(TextView)findViewById(R.id.products_choice_shopname);
         draweeView=(SimpleDraweeView)findViewById(R.id.products_choice_shoppicture);
         productsBtn=(TextView)findViewById(R.id.products_choice_products_btn);

@@ -259,9 +259,11 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		
 		if (shops.get(position).getFoods() != null) {
-			// With two or more foods, only the first is listed, plus a footer counting the rest.
-			// For three foods, "2)" is appended to the seemore string.
-			if (shops.get(position).getFoods().size() > 1) {
+			// One food is listed as it is. With two or more, only the first is listed, plus a footer
+			// counting the rest. For three foods, "2)" is appended to the seemore string.
+			if (shops.get(position).getFoods().size() == 1 && viewHolder.foodshowLV.getAdapter() == null) {
+				viewHolder.foodshowLV.setAdapter(new SeemoreAdapter(shops.get(position).getFoods(), context));
+			} else if (shops.get(position).getFoods().size() > 1) {
 
 				final List<Food> firstShops = new ArrayList<>();
 

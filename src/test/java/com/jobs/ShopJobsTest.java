@@ -49,16 +49,20 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> count.getText().toString().startsWith("为您找到"));
         assertEquals("为您找到相关商家：" + lv.getCount() + "个", count.getText().toString());
         Set<String> merged = ids(DataMgr.getInstance().getShowshops()), zhang = new HashSet<>();
-        int many = -1;
+        int many = -1, one = -1;
         for (int i = 0; i < lv.getCount(); i++) {
             Shop shop = (Shop) lv.getItemAtPosition(i);
             assertTrue(merged.contains(shop.getId()));
             if (shop.getName().startsWith("老张鸡排")) zhang.add(shop.getPlatform());
             if (many < 0 && shop.getFoods() != null && shop.getFoods().size() > 1) many = i;
+            if (one < 0 && shop.getFoods() != null && shop.getFoods().size() == 1) one = i;
         }
         assertEquals(new HashSet<>(Arrays.asList("美团", "饿了么", "百度")), zhang);
         assertTrue(GlobalData.getInstance().getSerachShopsByKey().stream().anyMatch(s -> s.getName().startsWith("超级鸡排王")));
-        // a row lists its first food; "see more" lists them all
+        // a row with one matching food lists it; with more, the first and "see more", which lists them all
+        ListView oneLV = lv.getAdapter().getView(one, null, lv).findViewById(R.id.item_searchresult_foodshow_LV);
+        assertEquals(1, oneLV.getCount());
+        assertEquals(((Shop) lv.getItemAtPosition(one)).getFoods().get(0), oneLV.getItemAtPosition(0));
         int foods = ((Shop) lv.getItemAtPosition(many)).getFoods().size();
         ListView foodLV = lv.getAdapter().getView(many, null, lv).findViewById(R.id.item_searchresult_foodshow_LV);
         assertEquals(2, foodLV.getCount());
@@ -117,10 +121,12 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void cartAndCompare() {
         Activity page = openZhang();
+        otherTabsAndBack(page);
         ListView menu = page.findViewById(R.id.fragment_shopfood_detail_listview);
         View chicken = dish(menu, "香酥鸡排"), tea = dish(menu, "柠檬茶");   // 12 and 6; start price 15
         click(chicken, R.id.foodList_add);
         click(chicken, R.id.foodList_add);
+        otherTabsAndBack(page);
         assertEquals("2 2 ￥24.0 比价购买", cart(page, chicken));
         click(chicken, R.id.foodList_delete);
         assertEquals("1 1 ￥12.0 还差￥3.0", cart(page, chicken));
@@ -232,6 +238,13 @@ public class ShopJobsTest extends AppTestBase {
         View menu = page.findViewById(R.id.fragment_shopfood_detail_listview);
         waitFor(() -> menu.getVisibility() == View.VISIBLE);
         return page;
+    }
+
+    /** The shop page's offers and shop tabs, then its menu tab again. */
+    private static void otherTabsAndBack(Activity page) {
+        press(page, R.id.products_choice_activity_btn);
+        press(page, R.id.products_choice_shop_btn);
+        press(page, R.id.products_choice_products_btn);
     }
 
     private static void press(Activity a, int id) {
