@@ -194,9 +194,8 @@ public class NearbyJobsTest extends AppTestBase {
         // The second tap shows the first page again, in its start-price order.
         click(root, R.id.fragment_fullcutshow_fullcutshowBT);
         assertEquals(first, shown(list));
-        shops = first;
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(shops.get(0).getId(), DataMgr.getInstance().getShop().getId());
+        assertEquals(first.get(0).getId(), DataMgr.getInstance().getShop().getId());
         assertEquals(ProductsChoiceActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
