@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Binds search-result rows. Rows are cached per position in imap and convertView is ignored. Each
- * position keeps its own row for the adapter's lifetime, including its food list footer and click
- * state.
+ * position keeps its own row, including its food list footer and click state, until new results
+ * are notified: the cache is then dropped so that each row shows the new search's foods.
  */
 public class SearchResultAdapter extends BaseAdapter {
 	private List<Shop> shops;
@@ -62,6 +62,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		return position;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		imap.clear();
+		super.notifyDataSetChanged();
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -275,7 +281,8 @@ public class SearchResultAdapter extends BaseAdapter {
 						R.string.seemore)
 						+ (shops.get(position).getFoods().size() - 1) + ")");
 				// The footer and adapter are set only on the first bind of this cached row. Later
-				// binds keep whatever the list shows, including the expanded state after a click.
+				// binds of the same results keep whatever the list shows, including the expanded
+				// state after a click.
 				// The footer is added before setAdapter, which older ListView versions require.
 				if (viewHolder.foodshowLV.getFooterViewsCount() == 0) {
 

@@ -71,6 +71,17 @@ public class ShopJobsTest extends AppTestBase {
         more.performClick();
         idle();
         assertEquals(foods, foodLV.getCount());
+        // a new search on the same screen lists its own food under each row, whatever a row held before
+        type(result, R.id.activity_searchresult_searchet, "黑椒");
+        press(result, R.id.activity_searchresult_seaerchBtn);
+        waitFor(() -> count.getText().toString().startsWith("为您找到"));
+        assertTrue(lv.getCount() > Math.max(one, many));
+        for (int i = 0; i < lv.getCount(); i++) {
+            ListView dishes = lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_searchresult_foodshow_LV);
+            List<Food> found = ((Shop) lv.getItemAtPosition(i)).getFoods();   // a shop may come without foods
+            assertEquals(found == null ? 0 : 1, dishes.getCount());
+            if (found != null) assertEquals(found.get(0), dishes.getItemAtPosition(0));
+        }
         // a keyword with no hit, then a new search from the box
         type(result, R.id.activity_searchresult_searchet, "没有这道菜");
         press(result, R.id.activity_searchresult_seaerchBtn);
