@@ -2,7 +2,6 @@ package com.Activity;
 
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
@@ -117,10 +116,10 @@ public class ProductsChoiceActivity extends InitTitleActivity {
      */
     public void initData(){
         // shop must be non-null; all of its fields below are read without a fallback except
-        // distance and the platform list.
+        // picture, distance and the platform list.
         shopnameTV.setText(shop.getName());
         arrivetimeTV.setTextColor(getResources().getColor(R.color.shopheadtextcolor));
-        draweeView.setImageURI(Uri.parse(shop.getPicUrl()));
+        draweeView.setImageURI(shop.getPicUrl());
         // A null distance or the literal text "NaN" adds no distance label at all, so the header
         // starts with the arrival time.
         if(shop.getDistance()!=null && !"NaN".equals(shop.getDistance())){

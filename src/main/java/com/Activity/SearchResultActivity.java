@@ -73,12 +73,13 @@ public class SearchResultActivity extends AppCompatActivity {
         }
         initView();
         boolean connectionStatus = NetCheckUtils.checkNetworkAvailable(this);
-        // When offline at start, neither initData nor initListener runs, so totalShops stays unset
-        // and no click listeners exist until a "hasConection" event arrives.
+        // When offline at start, initData does not run, so totalShops stays unset until a
+        // "hasConection" event arrives; the listeners are set either way, so retry works.
         if (!connectionStatus) {
             dialog.dismiss();
             resultLV.setVisibility(View.GONE);
             noConnectionshow.setVisibility(View.VISIBLE);
+            initListener();
         } else {
             initData();
             initListener();
@@ -128,9 +129,9 @@ public class SearchResultActivity extends AppCompatActivity {
             }
             //有搜索结果时显示数量
             if (shops.size() != 0) {
-                // count is still 0 until the search button has been pressed, so the first result
-                // attaches the adapter and later results only notify it.
-                if (count == 0) {
+                // The first result attaches the adapter, even when the search button was pressed
+                // before it arrived; later results only notify it.
+                if (resultLV.getAdapter() == null) {
                     resultNumber.setText(getResources().getString(R.string.searchresultcount) + shops.size() + "个");
                     resultLV.setAdapter(adapter);
                 } else {
@@ -204,8 +205,7 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // An empty box still sends a search, because only a null value is skipped.
                 if (mEdittext.getText() != null) {
-                    // Incremented before the request so the result handler takes the
-                    // notifyDataSetChanged path.
+                    // Counts the searches sent from the box.
                     count++;
                     //发送搜索关键字给服务器端
                     Thread thread = new Thread(new Runnable() {

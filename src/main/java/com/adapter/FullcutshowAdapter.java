@@ -2,7 +2,6 @@ package com.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Animatable;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +103,13 @@ public class FullcutshowAdapter extends BaseAdapter {
                 super.onIntermediateImageFailed(id, throwable);
             }
         };
-        // getPicUrl must be non-null for Uri.parse. Each bind builds a new controller, which
-        // replaces the one attached to a recycled row's view.
+        // Each bind builds a new controller, which replaces the one attached to a recycled row's
+        // view; a shop without a picture URL gets no image. The drawee is shown again, as a
+        // recycled row may have hidden it for its previous shop's failed image.
+        viewHolder.shopshow.setVisibility(View.VISIBLE);
+        viewHolder.failshowIV.setVisibility(View.GONE);
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                              .setUri(Uri.parse(choiceShops.get(position).getPicUrl()))
+                              .setUri(choiceShops.get(position).getPicUrl())
                               .setControllerListener(listener)
                               .build();
         viewHolder.shopshow.setController(controller);

@@ -179,6 +179,9 @@ public class Nearbyshowadapter extends BaseAdapter {
 				viewHolder.platformContainer.addView(iv);
 				viewHolder.platformContainer.addView(tv);
 			}
+		} else {
+			// the layout's count, so a recycled row drops the previous shop's
+			viewHolder.platformNum.setText("0");
 		}
 		return convertView;
 	}

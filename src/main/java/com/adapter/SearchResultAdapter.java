@@ -138,7 +138,9 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		};
 		// This controller replaces the image set by setImageURI above and adds the failure
-		// handling.
+		// handling. A row hidden by an earlier failure shows its photo again for this load.
+		viewHolder.shopPic.setVisibility(View.VISIBLE);
+		viewHolder.failshowIV.setVisibility(View.GONE);
 		DraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setUri(shops.get(position).getPicUrl())
 				.setControllerListener(listener).build();

@@ -114,6 +114,9 @@ public class ShopSearchResultAdapter extends BaseAdapter {
 		if (shops.get(position).getSameShopInOtherPlatform() != null) {
 			viewHolder.platformNum.setText(""
 					+ shops.get(position).getSameShopInOtherPlatform().size());
+		} else {
+			// the layout's count, so a recycled row drops the previous shop's
+			viewHolder.platformNum.setText("0");
 		}
 		
 		// Cleared on every bind. This adapter adds no platform icons, so the container stays

@@ -15,6 +15,8 @@ import com.melsania.MessageEvent.MainSendEvent;
 import com.melsania.datamanage.DataMgr;
 import com.melsania.entity.Shop;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 //显示活动
@@ -29,6 +31,8 @@ public class ActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_activity_show, container,false);
+        // Registered for as long as the view lives; unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         showActive = (ListView) view.findViewById(R.id.fragment_activity_show_listview);
         choiceShops = DataMgr.getInstance().getShop().getSameShopInOtherPlatform();
         // When the other-platform list is null no adapter is attached, so the list view stays
@@ -47,12 +51,12 @@ public class ActivityFragment extends Fragment {
 
     }
     /**
-     * EventBus delivers this on the main thread. Only the "下载完成" message refreshes the rows; every
-     * other message is ignored.
+     * EventBus delivers this on the main thread. Only the "下载完成" message refreshes the rows, when
+     * there are rows; every other message is ignored.
      */
     public void onEventMainThread(MainSendEvent event) {
                 String message=event.getMsgString();
-                if("下载完成".equals(message)) {
+                if("下载完成".equals(message) && adapter != null) {
                     adapter.notifyDataSetChanged();
 
                 }
@@ -96,6 +100,12 @@ public class ActivityFragment extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

@@ -38,8 +38,8 @@ public class BusinessFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
 
-        // The shop is read once per fragment, and initData runs over shops, so
-        // getSameShopInOtherPlatform must return a non-null list here.
+        // The shop is read once per fragment. initData runs over shops, the other-platform
+        // copies; a shop without that list keeps the layout's texts for hours, phone and address.
         shop = DataMgr.getInstance().getShop();
         shops = shop.getSameShopInOtherPlatform();
     }
@@ -69,21 +69,21 @@ public class BusinessFragment extends Fragment {
       
             // The first copy in list order with hours wins. If none has them, the layout's default
             // text stays.
-            for (int i = 0; i < shops.size(); i++) {
+            for (int i = 0; shops != null && i < shops.size(); i++) {
             if (shops.get(i).getOpeningHours() != null){
 
                 workTime.setText(shops.get(i).getOpeningHours());
                 break;
             }
         }
-        for (int i = 0; i<shops.size(); i++) {
+        for (int i = 0; shops != null && i<shops.size(); i++) {
             if (shops.get(i).getPhone()!=null){
 
                 businessPhoneNum.setText(shops.get(i).getPhone());
                 break;
             }
         }
-        for (int i = 0; i < shops.size(); i++) {
+        for (int i = 0; shops != null && i < shops.size(); i++) {
             if (shops.get(i).getAddress() != null){
 
                 address.setText(shops.get(i).getAddress());

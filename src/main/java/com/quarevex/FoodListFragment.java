@@ -179,8 +179,9 @@ public class FoodListFragment extends Fragment implements AbsListView.OnScrollLi
             @Override
             public void onClick(View v) {
                 // Clicks act only when the label reads "比价购买", which is set once startPrice
-                // reaches 0 or below. Under "还差…" or "请添加商品" a click does nothing.
-                if ("比价购买".equals(m_compare.getText())) {//当按钮显示为比价购买时
+                // reaches 0 or below. Under "还差…" or "请添加商品", or for a shop without
+                // other-platform copies to price, a click does nothing.
+                if ("比价购买".equals(m_compare.getText()) && choiceShop.getSameShopInOtherPlatform() != null) {//当按钮显示为比价购买时
 
                     DataMgr.getInstance().setUserChoiceFooods(userChoiceFooods);
                     ArrayList<Order> list=compareOrder(choiceShop.getSameShopInOtherPlatform(),userChoiceFooods);
@@ -474,7 +475,7 @@ public class FoodListFragment extends Fragment implements AbsListView.OnScrollLi
                     holder.numShow.setText(Integer.toString(numtwo));
                     startPrice = DoubleCountUtils.add(startPrice, Double.valueOf(choiceFood.getPrice()));
                     Log.d("startPrice", String.valueOf(startPrice));
-                    if (startPrice >= 0) {
+                    if (startPrice > 0) {
                         m_compare.setText("还差￥" + String.valueOf(startPrice));
                         m_compare.setBackgroundColor(getResources().getColor(R.color.fragment_shopfood_detail_comparenBtnbackground));
                     }else {

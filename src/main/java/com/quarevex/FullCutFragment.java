@@ -71,7 +71,7 @@ public class FullCutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fullcutshow,container,false);
         // Events arrive through onEventMainThread, so every handler below runs on the UI thread
-        // and can touch views directly.
+        // and can touch views directly. Unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         initView(view);
         // Offline, with no cached JSON, the no-connection panel is shown and retry stays disabled
@@ -126,17 +126,18 @@ public class FullCutFragment extends Fragment {
             totalShops.clear();
             shops.clear();
             upShop.clear();
+            downShop.clear();
             deleteSameNameshops.clear();
             loadshops.clear();
             nearbyshops.addAll(DataMgr.getInstance().getShowshops());
             deleteSameNameshops.addAll(DataMgr.getInstance().getFullcutshowshoplist());
             ShopSortUtils.instance().cleanshopsDeletenoFullcutShops(deleteSameNameshops,loadshops,totalShops);
-            downShop.addAll(ShopSortUtils.instance().sortdownShops(totalShops));
             ShopSortUtils.instance().sortupShops(totalShops);
             initializeAdapter();
-            // Filled only after initializeAdapter, so upShop starts as the first page in its
-            // start-price order.
-            upShop.addAll(shops);
+            // Filled only after initializeAdapter from copies of the first page, as loadMoreData
+            // rebuilds them from the rows loaded: fewest offers first, and most offers first.
+            downShop.addAll(ShopSortUtils.instance().sortdownShops(new ArrayList<>(shops)));
+            upShop.addAll(ShopSortUtils.instance().sortupShops(new ArrayList<>(shops)));
         }
     }
     private void initializeAdapter() {
@@ -384,5 +385,11 @@ public class FullCutFragment extends Fragment {
         if (getUserVisibleHint()) {
             FragmentUmengUtils.instance().onVisibilityChangedToUser(false, false, pageName);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }

@@ -496,6 +496,8 @@ public class NearByShowFragment extends Fragment{
 	
 	@Override
 	public void onDestroyView() {
+		// Registered in onCreateView; a new view registers again.
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 		
 		// Clearing the callbacks stops these drawables from holding references to views that are

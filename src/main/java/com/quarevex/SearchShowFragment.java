@@ -55,7 +55,7 @@ public class SearchShowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_serarchshow, container, false);
         // Registration lets onEventMainThread receive load events, which EventBus delivers on the
-        // main thread because of the method name.
+        // main thread because of the method name. Unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         searchET = (EditText) view.findViewById(R.id.fragment_searchshow_searchet);
         searchBT = (Button) view.findViewById(R.id.fragment_seearchshow_seaerchBtn);
@@ -246,6 +246,12 @@ public class SearchShowFragment extends Fragment {
         if (getUserVisibleHint()) {
             FragmentUmengUtils.instance().onVisibilityChangedToUser(false, false, pageName);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jobs;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,12 @@ import com.melsania.entity.Welfare;
 import com.melsania.globaldata.GlobalData;
 import com.melsania.tools.SharedpreferencesTools;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
@@ -147,6 +151,9 @@ public class NearbyJobsTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> DataMgr.getInstance().getShowshops() != cached);
         assertEquals(DataMgr.getInstance().getShowshops().subList(0, 20), shown(list));
+        // the full-cut tab, loaded twice, toggles its first page once
+        click(main.getWindow().getDecorView(), R.id.fragment_fullcutshow_fullcutshowBT);
+        assertEquals(20, shown((ListView) main.findViewById(R.id.fragment_fullcutshow_LV)).size());
     }
 
     @Test
@@ -188,14 +195,17 @@ public class NearbyJobsTest extends AppTestBase {
         click(root, R.id.fragment_fullcutshow_startpriceBT);
         shops = shown(list);
         assertSorted(shops, shop -> Double.parseDouble(shop.getStartPrice()), false);
+        // the offer toggle orders the first page: fewest offers first, then most
         click(root, R.id.fragment_fullcutshow_fullcutshowBT);
         shops = shown(list);
+        assertEquals(new HashSet<>(first), new HashSet<>(shops));
         assertSorted(shops, shop -> shop.getWelfare().size(), true);
-        // The second tap shows the first page again, in its start-price order.
         click(root, R.id.fragment_fullcutshow_fullcutshowBT);
-        assertEquals(first, shown(list));
+        shops = shown(list);
+        assertEquals(new HashSet<>(first), new HashSet<>(shops));
+        assertSorted(shops, shop -> shop.getWelfare().size(), false);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(first.get(0).getId(), DataMgr.getInstance().getShop().getId());
+        assertEquals(shops.get(0).getId(), DataMgr.getInstance().getShop().getId());
         assertEquals(ProductsChoiceActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -218,7 +228,9 @@ public class NearbyJobsTest extends AppTestBase {
         click(root, R.id.fragment_seearchshow_seaerchBtn);
         assertEquals("鸡排", shadowOf(main).getNextStartedActivity().getStringExtra("searchfoodname"));
         assertEquals("鸡排," + tag.getText(), ACache.get(app).getAsString("HistorySearch"));
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
         closeActivities();
+        for (Fragment closed : tabs) assertFalse(EventBus.getDefault().isRegistered(closed));
 
         // A new start lists the history; a tap searches again; clearing empties it.
         main = startApp();

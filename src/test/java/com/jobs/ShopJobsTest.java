@@ -2,6 +2,7 @@ package com.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.*;
 
 import com.Activity.MainActivity;
 import com.Activity.ProductsChoiceActivity;
+import com.Activity.SearchResultActivity;
 import com.Server.AutomaticOrderServer;
 import com.cyjh.zuishihuiwaimai.R;
 import com.melsania.datamanage.DataMgr;
@@ -102,6 +104,28 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
+    public void searchScreenOpenedOfflineRetriesThenSearchesFromItsBox() {
+        startApp();
+        setOnline(false);
+        Activity result = start(SearchResultActivity.class, new Intent(app, SearchResultActivity.class));
+        View offline = result.findViewById(R.id.activity_searchresult_noConnection_show);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        setOnline(true);
+        press(result, R.id.factivity_searchresult_retry_connect);
+        assertEquals(View.GONE, offline.getVisibility());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        // the first results come from a search in the box
+        type(result, R.id.activity_searchresult_searchet, "鸡排");
+        press(result, R.id.activity_searchresult_seaerchBtn);
+        ListView lv = result.findViewById(R.id.activity_searchresult_LV);
+        TextView count = result.findViewById(R.id.activity_searchresult_resultnnmshow);
+        waitFor(() -> count.getText().toString().startsWith("为您找到"));
+        assertTrue(lv.getCount() > 0);
+        assertEquals("为您找到相关商家：" + lv.getCount() + "个", count.getText().toString());
+    }
+
+    @Test
     public void shopPage() {
         Activity page = openZhang();
         Shop shop = DataMgr.getInstance().getShop();
@@ -167,6 +191,12 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(3, results.getCount());
         assertEquals("美团：已达到起送价", results.getItemAtPosition(0));
         assertEquals("百度：还差￥0.5起送", results.getItemAtPosition(2));
+
+        // a delete that leaves the cart at exactly the start price
+        click(tea, R.id.foodList_delete);
+        click(dish(menu, "芝士鸡排"), R.id.foodList_add);
+        click(chicken, R.id.foodList_delete);
+        assertEquals("1 0 ￥15.0 比价购买", cart(page, chicken));
     }
 
     @Test
@@ -183,22 +213,34 @@ public class ShopJobsTest extends AppTestBase {
         List<Order> orders = DataMgr.getInstance().getOrderLists();
         // 30 of food + 2.5 of boxes, less full-cut, plus fee: 百度 24.5, 美团 29.5, 饿了么 29.5 (美团 first on a tie)
         assertEquals(Arrays.asList("百度", "美团", "饿了么"), platforms(orders));
+        ViewPager pager = compare.findViewById(R.id.compare_detail_viewpager);
+
+        // the platform's app shows its menu rows, each a name label and an add button; a dish whose
+        // name holds another's comes first
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo comboAdd = row(root, "香酥鸡排套餐");
+        AccessibilityNodeInfo chickenAdd = row(root, "香酥鸡排"), teaAdd = row(root, "柠檬茶"), cheeseAdd = row(root, "芝士鸡排");
+        AutomaticOrderServer server = Robolectric.setupService(AutomaticOrderServer.class);
+        shadowOf(server).setRootInActiveWindow(root);
+        // 美团 first: its add button is a row's sixth child, which these rows lack, so nothing is pressed
+        pager.setCurrentItem(1);
+        idle();
+        press(compare, R.id.compare_detail_order_btn);
+        assertEquals("美团", DataMgr.getInstance().getAppName());
+        server.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_SCROLLED));
+        assertTrue(shadowOf(chickenAdd).getPerformedActions().isEmpty());
+
         int eleme = 2;
-        ((ViewPager) compare.findViewById(R.id.compare_detail_viewpager)).setCurrentItem(eleme);
+        pager.setCurrentItem(eleme);
         idle();
         press(compare, R.id.compare_detail_order_btn);
         assertEquals("饿了么", DataMgr.getInstance().getAppName());
         Intent open = shadowOf(compare).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(orders.get(eleme).getShop().getOpenAppLink(), open.getDataString());
-
-        // the platform's app shows its menu rows, each a name label and an add button
-        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
-        AccessibilityNodeInfo chickenAdd = row(root, "香酥鸡排"), teaAdd = row(root, "柠檬茶"), cheeseAdd = row(root, "芝士鸡排");
-        AutomaticOrderServer server = Robolectric.setupService(AutomaticOrderServer.class);
-        shadowOf(server).setRootInActiveWindow(root);
         server.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_SCROLLED));
         server.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_SCROLLED));
+        assertTrue(shadowOf(comboAdd).getPerformedActions().isEmpty());
         assertEquals(Arrays.asList(ACTION_CLICK, ACTION_CLICK), shadowOf(chickenAdd).getPerformedActions());
         assertEquals(Arrays.asList(ACTION_CLICK), shadowOf(teaAdd).getPerformedActions());
         assertTrue(shadowOf(cheeseAdd).getPerformedActions().isEmpty());

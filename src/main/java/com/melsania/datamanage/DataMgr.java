@@ -333,8 +333,11 @@ public class DataMgr {
                 break;
             }
         }
-        // Assumes at least one match. get(0) throws if the shop matches none. The search order of
-        // the platform lists decides the id, name and platform used.
+        // A shop that matches none (its platform is none of the three) stands for itself. The
+        // search order of the platform lists decides the id, name and platform used.
+        if (shops.isEmpty()) {
+            shops.add(shop);
+        }
         newshop.setId(shops.get(0).getId());
         newshop.setName(shops.get(0).getName());
         newshop.setPlatform(shops.get(0).getPlatform());

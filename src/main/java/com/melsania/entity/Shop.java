@@ -224,9 +224,9 @@ public class Shop implements Serializable{
 					Welfare welfare = this.getWelfare().get(i);
 					System.out.println("福利"+i+":"+welfare.getInfo());
 				}
-		} else {
+		} else if (this.getSameShopInOtherPlatform() != null) {
 				// With no welfare of its own, the welfare of the matching shops on other platforms
-				// is printed instead.
+				// is printed instead, when there are any.
 				for (Shop tmp:this.getSameShopInOtherPlatform()) {
 						System.out.println("此家店铺出现在："+tmp.getPlatform()+"平台下"+"ID为："+tmp.getId()+"的店福利为：");
 						if (tmp.getWelfare() != null){

@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +51,7 @@ public class NetUtil {
      * Within this class only ShopSearch reads this flag. Each of its loops rechecks it. When it is
      * false at the end, nothing is published and no event is posted.
      */
-    public static Boolean cancelFlag = true;
+    public static volatile Boolean cancelFlag = true;
 
 
     //高德地图api搜索功能获取替代定位搜索
@@ -62,7 +63,7 @@ public class NetUtil {
         System.out.println("获取搜索条目");
         ArrayList<Area> areas = new ArrayList<>();
         try {
-            String uriAPI = "http://restapi.amap.com/v3/place/text?s=rsv3&key=YOUR_AMAP_KEY&offset=10&page=1&city="+city+"&keywords="+keywords;
+            String uriAPI = "http://restapi.amap.com/v3/place/text?s=rsv3&key=YOUR_AMAP_KEY&offset=10&page=1&city="+URLEncoder.encode(city,"utf-8")+"&keywords="+URLEncoder.encode(keywords,"utf-8");
             URL url = new URL(uriAPI);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -303,6 +304,8 @@ public class NetUtil {
                 ex.printStackTrace();
             }
         }
+        // The Meituan requests are done: the client's connections are closed.
+        httpClient.getConnectionManager().shutdown();
 
         System.out.println("饿了么商店获取");
         shop = new Shop();
@@ -472,8 +475,8 @@ public class NetUtil {
                     List<Map<String, Double>> pointlist = (List<Map<String, Double>>) (List) array;
                     // Both values are rounded to two decimals before storing, e.g. 13276237.6249
                     // becomes "13276237.62".
-                    String x = String.format("%.2f", pointlist.get(0).get("x"));
-                    String y = String.format("%.2f", pointlist.get(0).get("y"));
+                    String x = String.format(Locale.US, "%.2f", pointlist.get(0).get("x"));
+                    String y = String.format(Locale.US, "%.2f", pointlist.get(0).get("y"));
                     //将转换坐标存储全局变量
                     GlobalData.getInstance().setBDLongitude(Double.valueOf(x));
                     GlobalData.getInstance().setBDLatitude(Double.valueOf(y));
@@ -904,15 +907,17 @@ public class NetUtil {
 
     //发送网络请求-根据关键字搜索食物
     public static void SearchByKeyWord(String keyword) {
-        // Unlike ShopSearch, these loops never read cancelFlag and have no attempt limit. Each
-        // repeats until it gets a 200, and the conversion loop also needs a parsable result.
+        // Unlike ShopSearch, these loops never read cancelFlag. Each repeats until it gets a 200,
+        // and the conversion loop also needs a parsable result. Together they have 30 attempts, so
+        // a search without network ends, with what it found, instead of retrying for ever.
+        int tickCount = 0;
         HttpClient httpClient = new DefaultHttpClient();
         Shop shop = new Shop();
         Food food = new Food();
         ArrayList<Shop> serachShops = new ArrayList<Shop>();
         System.out.println("美团搜索");
         // Same warm-up GET on the same client as in ShopSearch, sent before the search request.
-        while (true) {
+        while (tickCount++ < 30) {
             try {
                 //如果开启了定位
                 String uriAPI = "";
@@ -941,10 +946,10 @@ public class NetUtil {
             }
         }
         //发送搜索请求
-        while (true) {
+        while (tickCount++ < 30) {
             try {
                 // Only the first page is requested, with ten shops and ten foods.
-                String uriAPI = "http://i.waimai.meituan.com/search/ajax/search?keyword="+keyword+"&poi_page_index=0&poi_page_size=10&food_page_index=0&food_page_size=10";
+                String uriAPI = "http://i.waimai.meituan.com/search/ajax/search?keyword="+URLEncoder.encode(keyword,"utf-8")+"&poi_page_index=0&poi_page_size=10&food_page_index=0&food_page_size=10";
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
@@ -1068,12 +1073,14 @@ public class NetUtil {
                 ex.printStackTrace();
             }
         }
+        // The Meituan requests are done: the client's connections are closed.
+        httpClient.getConnectionManager().shutdown();
 
 
 
         System.out.println("饿了么搜索");
         HttpURLConnection conn = null;
-        while(true){
+        while (tickCount++ < 30) {
             try {
                 String uriAPI = "";
                 // With kaiguan true, the keyword is URL-encoded as UTF-8. With kaiguan false, the
@@ -1155,7 +1162,7 @@ public class NetUtil {
 
 
         System.out.println("百度搜索");
-        while(true){
+        while (tickCount++ < 30) {
             try {
                 String uriAPI = "";
                 if(kaiguan){
@@ -1184,8 +1191,8 @@ public class NetUtil {
                     List<Map<String, Double>> pointlist = (List<Map<String, Double>>) (List) array;
                     // x is rounded to two decimals and stored as the longitude, y likewise as the
                     // latitude.
-                    String x = String.format("%.2f", pointlist.get(0).get("x"));
-                    String y = String.format("%.2f", pointlist.get(0).get("y"));
+                    String x = String.format(Locale.US, "%.2f", pointlist.get(0).get("x"));
+                    String y = String.format(Locale.US, "%.2f", pointlist.get(0).get("y"));
                     //将转换坐标存储全局变量
                     GlobalData.getInstance().setBDLongitude(Double.valueOf(x));
                     GlobalData.getInstance().setBDLatitude(Double.valueOf(y));
@@ -1204,16 +1211,16 @@ public class NetUtil {
         }
 
         //根据转换后的百度经纬度来获取商铺
-        while (true) {
+        while (tickCount++ < 30) {
             try {
                 String uriAPI = "";
                 if(kaiguan){
                     //wd=待搜索的关键字
-                    uriAPI = "http://waimai.baidu.com/mobile/waimai?qt=shopsearch&lat="+ GlobalData.getInstance().getBDLatitude()+"&lng="+ GlobalData.getInstance().getBDLongitude()+"&wd="+keyword+"&display=json";
+                    uriAPI = "http://waimai.baidu.com/mobile/waimai?qt=shopsearch&lat="+ GlobalData.getInstance().getBDLatitude()+"&lng="+ GlobalData.getInstance().getBDLongitude()+"&wd="+URLEncoder.encode(keyword,"utf-8")+"&display=json";
                 }
                 else{
                     // The keyword argument is still used on the fixed-coordinate path.
-                    uriAPI = "http://waimai.baidu.com/mobile/waimai?qt=shopsearch&lat=2991114.02&lng=13276237.62&wd="+keyword+"&display=json";
+                    uriAPI = "http://waimai.baidu.com/mobile/waimai?qt=shopsearch&lat=2991114.02&lng=13276237.62&wd="+URLEncoder.encode(keyword,"utf-8")+"&display=json";
                 }
                 URL url = new URL(uriAPI);
                 conn = (HttpURLConnection) url.openConnection();
@@ -1385,6 +1392,8 @@ public class NetUtil {
                 ex.printStackTrace();
             }
         }
+        // The Meituan requests are done: the client's connections are closed.
+        httpClient.getConnectionManager().shutdown();
         //设置到全局推荐店铺中
         GlobalData.getInstance().setCommendShops(shopLists);
         //通知广播

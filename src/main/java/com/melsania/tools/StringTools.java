@@ -182,6 +182,13 @@ public class StringTools {
 				// run of them.
 				if (u_Str == "") {
 					if (!k_Unit.contains(ks)) {
+						// The last character has no second one to pair with: it is read again in
+						// the resumed mode, so "可乐2瓶" keeps "可乐2瓶".
+						if (i == text.length() - 1) {
+							mode = m_ret;
+							i--;
+							break;
+						}
 						u_Str += ks;
 						break;
 					}

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -72,8 +73,14 @@ public class NetUtilTest extends AppTestBase {
 
     @Test
     public void nearbyShopsLoadMergeAndMenus() {
-        dm.initShops();
-        await("schedule_shops");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a device whose decimal separator is a comma
+        try {
+            dm.initShops();
+            await("schedule_shops");
+        } finally {
+            Locale.setDefault(locale);
+        }
         // the Fuzhou shops' open listings in data.txt (all within range); Meituan takes two pages
         assertEquals(36, g.getShopListMT().size());
         assertEquals(33, g.getShopListELM().size());
@@ -116,7 +123,7 @@ public class NetUtilTest extends AppTestBase {
 
     @Test
     public void keywordSearchAndRecommendedShops() {
-        dm.search("鸡排");
+        dm.search("鸡排 ");   // as typed, with a space after the word
         // a Meituan shop that is both a shop hit and a food hit once made SearchByKeyWord loop for ever
         await("schedule_serachshopsbykey");
         StringBuilder plats = new StringBuilder();
