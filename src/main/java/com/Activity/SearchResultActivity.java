@@ -53,7 +53,6 @@ public class SearchResultActivity extends AppCompatActivity {
     private ArrayList<Shop> shops = new ArrayList<>();
     private Button retryBtn;
     private LinearLayout noConnectionshow;
-    private int count = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +204,6 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // An empty box still sends a search, because only a null value is skipped.
                 if (mEdittext.getText() != null) {
-                    // Counts the searches sent from the box.
-                    count++;
                     //发送搜索关键字给服务器端
                     Thread thread = new Thread(new Runnable() {
                         @Override
