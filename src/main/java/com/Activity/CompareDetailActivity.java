@@ -33,7 +33,7 @@ public class CompareDetailActivity extends InitTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compare_detail);
-        initShopDetail();
+        initTitle();
         orders = DataMgr.getInstance().getOrderLists();
         List<Fragment> fragments = new ArrayList<>();
         for (Order order : orders) {

@@ -15,7 +15,7 @@ public class InitTitleActivity extends AppCompatActivity {
     /**
      * Finds the title row's back button; call it after setContentView.
      */
-    protected void initShopDetail() {
+    protected void initTitle() {
         backBtn = (Button) findViewById(R.id.title_back);
     }
 }

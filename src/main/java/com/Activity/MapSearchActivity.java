@@ -29,7 +29,7 @@ public class MapSearchActivity extends InitTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_search);
-        initShopDetail();
+        initTitle();
         EventBus.getDefault().register(this);
         final EditText keywordET = (EditText) findViewById(R.id.map_search_et);
         ListView resultLV = (ListView) findViewById(R.id.map_search_lv);

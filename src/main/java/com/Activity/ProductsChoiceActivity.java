@@ -57,7 +57,7 @@ public class ProductsChoiceActivity extends InitTitleActivity {
         Fresco.initialize(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.products_choice);
-        initShopDetail();
+        initTitle();
         //获取当前使用的的商铺
         shop= DataMgr.getInstance().getShop();
         // Order matters: initContentView finds the views and fills them from shop, initFragment

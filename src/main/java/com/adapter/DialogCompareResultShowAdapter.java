@@ -14,25 +14,25 @@ import com.cyjh.zuishihuiwaimai.R;
  */
 public class DialogCompareResultShowAdapter extends BaseAdapter {
 
-    private String[] updateInfo;
+    private String[] compareResults;
     private LayoutInflater mInflaterm;
 
     /**
      * The array is kept as passed. A null array makes getCount throw.
      */
-    public DialogCompareResultShowAdapter(String[] updateInfos, Context context) {
+    public DialogCompareResultShowAdapter(String[] compareResults, Context context) {
         mInflaterm = LayoutInflater.from(context);
-        this.updateInfo = updateInfos;
+        this.compareResults = compareResults;
     }
 
     @Override
     public int getCount() {
-        return updateInfo.length;
+        return compareResults.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return updateInfo[position];
+        return compareResults[position];
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DialogCompareResultShowAdapter extends BaseAdapter {
 
         }
         // The text is set on every call because a recycled row still shows the previous string.
-        viewHolder.compareReusltTV.setText(updateInfo[position]);
+        viewHolder.compareReusltTV.setText(compareResults[position]);
         return convertView;
     }
 

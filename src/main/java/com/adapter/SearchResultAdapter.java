@@ -73,40 +73,40 @@ public class SearchResultAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
-		View convertView1;
+		View rowView;
 		// 如果有可利用的convertView则直接使用其作为新转载的预期的view控件可使性能更好
 		if ((imap.get(position)) == null) {
 
 			// First bind of this position: inflate the row and cache it under its position.
 			viewHolder = new ViewHolder();
 			/** 得到各个控件的对象 */
-			convertView1 = mInflaterm.inflate(R.layout.item_searchresult, null);
+			rowView = mInflaterm.inflate(R.layout.item_searchresult, null);
 
-			viewHolder.shopPic = (SimpleDraweeView) convertView1
+			viewHolder.shopPic = (SimpleDraweeView) rowView
 					.findViewById(R.id.item_searchresult_shopphoto);
-			viewHolder.shopname = (TextView) convertView1
+			viewHolder.shopname = (TextView) rowView
 					.findViewById(R.id.itme_searchshopname_TV);
-			viewHolder.shopstartprice = (TextView) convertView1
+			viewHolder.shopstartprice = (TextView) rowView
 					.findViewById(R.id.item_searchresult_startprice);
-			viewHolder.feeshow = (TextView) convertView1
+			viewHolder.feeshow = (TextView) rowView
 					.findViewById(R.id.item_searchresult_takeawayprice);
-			viewHolder.time = (TextView) convertView1
+			viewHolder.time = (TextView) rowView
 					.findViewById(R.id.item_searchresult_takeawaytime);
-			viewHolder.info = (LinearLayout) convertView1
+			viewHolder.info = (LinearLayout) rowView
 					.findViewById(R.id.item_searchresult_detailContainer);
-			viewHolder.failshowIV = (ImageView) convertView1
+			viewHolder.failshowIV = (ImageView) rowView
 					.findViewById(R.id.item_searchresult_failshow);
-			viewHolder.platformShowIV = (ImageView) convertView1
+			viewHolder.platformShowIV = (ImageView) rowView
 					.findViewById(R.id.item_searchresult_IV);
-			viewHolder.foodshowLV = (ListViewForScrollView) convertView1
+			viewHolder.foodshowLV = (ListViewForScrollView) rowView
 					.findViewById(R.id.item_searchresult_foodshow_LV);
 
-			convertView1.setTag(viewHolder);
-			imap.put(position, convertView1);
+			rowView.setTag(viewHolder);
+			imap.put(position, rowView);
 		} else {
 			// 通过ViewHolder这个桥梁使Item布局的信息得以传递
-			convertView1 = imap.get(position);
-			viewHolder = (ViewHolder) convertView1.getTag();
+			rowView = imap.get(position);
+			viewHolder = (ViewHolder) rowView.getTag();
 
 		}
 		if (shops.get(position).getPicUrl() != null)
@@ -273,9 +273,9 @@ public class SearchResultAdapter extends BaseAdapter {
 				viewHolder.foodshowLV.setAdapter(new SeemoreAdapter(shops.get(position).getFoods(), context));
 			} else if (shops.get(position).getFoods().size() > 1) {
 
-				final List<Food> firstShops = new ArrayList<>();
+				final List<Food> shownFoods = new ArrayList<>();
 
-				firstShops.add(shops.get(position).getFoods().get(0));
+				shownFoods.add(shops.get(position).getFoods().get(0));
 				final View seemoreView = activity.getLayoutInflater().inflate(R.layout.layout_seemore, null);
 				TextView seemoreButton = (TextView) seemoreView
 						.findViewById(R.id.layout_seemore_tv);
@@ -291,7 +291,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					viewHolder.foodshowLV.addFooterView(seemoreView);
 
 					final SeemoreAdapter adapter = new SeemoreAdapter(
-							firstShops, context);
+							shownFoods, context);
 					viewHolder.foodshowLV.setAdapter(adapter);
 					seemoreButton
 							.setOnClickListener(new View.OnClickListener() {
@@ -300,9 +300,9 @@ public class SearchResultAdapter extends BaseAdapter {
 
 									// Expands in place: the adapter's list is refilled with all
 									// foods and the footer is removed.
-									firstShops.clear();
+									shownFoods.clear();
 
-									firstShops.addAll(shops.get(position)
+									shownFoods.addAll(shops.get(position)
 											.getFoods());
 									adapter.notifyDataSetChanged();
 
@@ -316,7 +316,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		
 		}
-		return convertView1;
+		return rowView;
 	}
 
 	public class ViewHolder {

@@ -29,7 +29,7 @@ public class BusinessFragment extends Fragment {
     private TextView address;
     private RatingBar businessRT;
     private List<Shop> shops;
-    private LinearLayout instance;//距离的容器
+    private LinearLayout distanceContainer;//距离的容器
     private String pageName = this.getClass().getSimpleName();
 
 
@@ -53,7 +53,7 @@ public class BusinessFragment extends Fragment {
             workTime = (TextView) view.findViewById(R.id.fragment_business_information_worktime);
             businessPhoneNum = (TextView) view.findViewById(R.id.fragment_business_information_businessphoneNum);
             address = (TextView) view.findViewById(R.id.fragment_business_information_address);
-            instance= (LinearLayout) view.findViewById(R.id.fragment_business_information_instance_container);
+            distanceContainer= (LinearLayout) view.findViewById(R.id.fragment_business_information_instance_container);
             initData();
         return view;
     }
@@ -99,7 +99,7 @@ public class BusinessFragment extends Fragment {
             distanceTV.setTextColor(getResources().getColor(R.color.shopsoldcolor));
             distanceTV.setTextSize(12);
             distanceTV.setText(shop.getDistance());
-            instance.addView(distanceTV);
+            distanceContainer.addView(distanceTV);
 
 
         }

@@ -120,7 +120,7 @@ public class SearchShowFragment extends Fragment {
                     }
                 }
                 // The relayout runs in a later message, after all tags have been added.
-                handler1.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -157,7 +157,7 @@ public class SearchShowFragment extends Fragment {
                         historySearchVG.addView(view, lp);
                     }
                 }
-                handler1.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
     }
@@ -165,7 +165,7 @@ public class SearchShowFragment extends Fragment {
     /**
      * The handler is bound to the looper of the thread that constructs the fragment.
      */
-    private Handler handler1 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             historySearchVG.requestLayout();

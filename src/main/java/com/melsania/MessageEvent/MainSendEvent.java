@@ -6,16 +6,16 @@ import java.util.ArrayList;
  * Pairs an event name with an object list; the list reference is stored as passed, not copied.
  */
 public class MainSendEvent {
-    protected ArrayList<Object> obj;
+    protected ArrayList<Object> objectList;
     protected String eventName;
 
-    public MainSendEvent(ArrayList<Object> obj, String eventName){
-        this.obj = obj;
+    public MainSendEvent(ArrayList<Object> objectList, String eventName){
+        this.objectList = objectList;
         this.eventName = eventName;
     }
 
     public ArrayList<Object> getObjectList(){
-        return obj;
+        return objectList;
     }
 
     public String getMsgString(){

@@ -357,16 +357,16 @@ public class DataMgr {
         }
         newshop.setFee(String.valueOf(fee));
         Double level = 0.0;
-        int leve1Count = 0;
+        int levelCount = 0;
         for (i = 0; i < shops.size(); i++) {
             if (shops.get(i).getLevel() != null) {
                 level += Double.valueOf(shops.get(i).getLevel());
-                leve1Count++;
+                levelCount++;
             }
         }
         // Only non-null levels are averaged. If none exist, this is 0.0 / 0, and the level becomes
         // "NaN".
-        newshop.setLevel(String.valueOf(Double.valueOf(level / leve1Count)));
+        newshop.setLevel(String.valueOf(Double.valueOf(level / levelCount)));
         Integer sold = 0;
         for (i = 0; i < shops.size(); i++) {
             if (shops.get(i).getSold() != null) {

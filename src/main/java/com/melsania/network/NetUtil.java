@@ -372,12 +372,12 @@ public class NetUtil {
                                     if (jo1.get("type").equals(102)) {
                                         welfare.setType(1);
                                         welfare.setIconName("减");
-                                        String aString = jo1.getString("description");
+                                        String description = jo1.getString("description");
                                         // Only the text after "在线支付" becomes the full-cut string.
                                         // An entry without that marker leaves the full-cut field
                                         // as it was.
                                         Pattern pattern = Pattern.compile("在线支付(.*)");
-                                        Matcher matcher = pattern.matcher(aString);
+                                        Matcher matcher = pattern.matcher(description);
                                         while (matcher.find())
                                         {
                                             shop.setFullCut(matcher.group(1));
@@ -688,8 +688,8 @@ public class NetUtil {
                             pattern = Pattern.compile("<li id=.+? </li>");
                             matcher = pattern.matcher(state);
                             while (matcher.find()) {
-                                Pattern pattern1 = Pattern.compile("<li id=\"([^\"]+)\"");
-                                Matcher idMatcher = pattern1.matcher(matcher.group(0));
+                                Pattern idPattern = Pattern.compile("<li id=\"([^\"]+)\"");
+                                Matcher idMatcher = idPattern.matcher(matcher.group(0));
                                 Food food = new Food();
                                 //设置food的所属商店
                                 food.setShop(tmp);
@@ -698,29 +698,29 @@ public class NetUtil {
                                 while (idMatcher.find()) {
                                     food.setId(idMatcher.group(1));
                                 }
-                                Pattern pattern11 = Pattern.compile("data-pack=\"([^\"]+)\"");
-                                Matcher packMatcher = pattern11.matcher(matcher.group(0));
+                                Pattern packPattern = Pattern.compile("data-pack=\"([^\"]+)\"");
+                                Matcher packMatcher = packPattern.matcher(matcher.group(0));
                                 while (packMatcher.find()) {
                                     food.setPackagefee(packMatcher.group(1));
                                 }
-                                Pattern pattern12 = Pattern.compile("retina=\"([^\"]+)\">");
-                                Matcher fieldMatcher = pattern12.matcher(matcher.group(0));
+                                Pattern fieldPattern = Pattern.compile("retina=\"([^\"]+)\">");
+                                Matcher fieldMatcher = fieldPattern.matcher(matcher.group(0));
                                 while (fieldMatcher.find()) {
                                     food.setPicUrl(fieldMatcher.group(1));
                                 }
-                                pattern12 = Pattern.compile("j-foodname foodname\">([^<]+)</div>");
-                                fieldMatcher = pattern12.matcher(matcher.group(0));
+                                fieldPattern = Pattern.compile("j-foodname foodname\">([^<]+)</div>");
+                                fieldMatcher = fieldPattern.matcher(matcher.group(0));
                                 while (fieldMatcher.find()) {
                                     food.setName(fieldMatcher.group(1));
                                     food.setPingyinname(StringTools.GetNewName(food.getName()));
                                 }
-                                pattern12 = Pattern.compile("\"food-content1-sub\">.+?&nbsp;([^<]+)</span>");
-                                fieldMatcher = pattern12.matcher(matcher.group(0));
+                                fieldPattern = Pattern.compile("\"food-content1-sub\">.+?&nbsp;([^<]+)</span>");
+                                fieldMatcher = fieldPattern.matcher(matcher.group(0));
                                 while (fieldMatcher.find()) {
                                     food.setSold(fieldMatcher.group(1));
                                 }
-                                pattern12 = Pattern.compile("\"food-price\">&yen;([^<]+)</span>");
-                                fieldMatcher = pattern12.matcher(matcher.group(0));
+                                fieldPattern = Pattern.compile("\"food-price\">&yen;([^<]+)</span>");
+                                fieldMatcher = fieldPattern.matcher(matcher.group(0));
                                 while (fieldMatcher.find()) {
                                     food.setPrice(fieldMatcher.group(1));
                                 }
@@ -1441,11 +1441,11 @@ public class NetUtil {
     public static String encode(String str) {
         // 每个字符向前偏移 (长度 & 7) + 1 还原数据
         int shift = (str.length() & 7) + 1;
-        StringBuilder n = new StringBuilder();
-        int tl = str.length();
-        for (int i = 0; i < tl; i++) {
-            n.append((char) (str.charAt(i) - shift));
+        StringBuilder result = new StringBuilder();
+        int length = str.length();
+        for (int i = 0; i < length; i++) {
+            result.append((char) (str.charAt(i) - shift));
         }
-        return n.toString();
+        return result.toString();
     }
 }
