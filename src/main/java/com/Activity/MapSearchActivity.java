@@ -3,7 +3,6 @@ package com.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,7 +40,7 @@ public class MapSearchActivity extends InitTitleActivity {
                 finish();
             }
         });
-        ((Button) findViewById(R.id.map_search_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.map_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String city = GlobalData.getInstance().getCity();

@@ -157,7 +157,6 @@ public class ProductsChoiceActivity extends InitTitleActivity {
                 tvTwo.setLayoutParams(paramsTV);
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(40,40);
                 iv.setLayoutParams(params);
-                TextView tv=new TextView(this);
                 platFormContainer.addView(tvOne);
                 platFormContainer.addView(iv);
                 platFormContainer.addView(tvTwo);

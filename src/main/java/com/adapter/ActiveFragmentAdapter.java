@@ -106,8 +106,6 @@ public class ActiveFragmentAdapter extends BaseAdapter {
             System.out.println("dfdsafadsfsadfsafsaf" + choiceShops.get(position).getWelfare().size() + "");
             for (int i = 0; i < choiceShops.get(position).getWelfare().size(); i++) {
                 LinearLayout linearLayout = new LinearLayout(context);
-                LinearLayout.LayoutParams linearLaLayoutParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
-                        FrameLayout.LayoutParams.WRAP_CONTENT);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -135,8 +135,6 @@ public class FullcutshowAdapter extends BaseAdapter {
                     if (choiceShops.get(position).getWelfare()!= null) {
                         for (int j = 0; j < choiceShops.get(position).getWelfare().size(); j++) {
                             LinearLayout linearLayout = new LinearLayout(context);
-                            LinearLayout.LayoutParams linearLaLayoutParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
-                                    FrameLayout.LayoutParams.WRAP_CONTENT);
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -174,7 +174,6 @@ public class Nearbyshowadapter extends BaseAdapter {
 					 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							 40,40 );
 				iv.setLayoutParams(params);
-				 TextView textView=new TextView(context);
 					tv.setLayoutParams(paramsTV);
 				viewHolder.platformContainer.addView(iv);
 				viewHolder.platformContainer.addView(tv);

@@ -280,10 +280,9 @@ public class SearchShowFragment extends Fragment {
 
             }
         }
-        final String finalUserWrite = userWrite;
         // The result activity starts the search itself, once it listens for the result.
         Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-        intent.putExtra("searchfoodname", finalUserWrite);
+        intent.putExtra("searchfoodname", userWrite);
         startActivity(intent);
     }
 

@@ -366,7 +366,7 @@ public class DataMgr {
         }
         // Only non-null levels are averaged. If none exist, this is 0.0 / 0, and the level becomes
         // "NaN".
-        newshop.setLevel(String.valueOf(Double.valueOf(level / levelCount)));
+        newshop.setLevel(String.valueOf(level / levelCount));
         Integer sold = 0;
         for (i = 0; i < shops.size(); i++) {
             if (shops.get(i).getSold() != null) {
@@ -399,7 +399,7 @@ public class DataMgr {
         } else {
             distanceResult = String.valueOf(distance.intValue()) + "m";
         }
-        newshop.setDistance(String.valueOf(distanceResult));
+        newshop.setDistance(distanceResult);
         Double serviceTime = 99999.0;
         for (i = 0; i < shops.size(); i++) {
             if (shops.get(i).getServiceTime() != null&&Double.valueOf(shops.get(i).getServiceTime()) < serviceTime)

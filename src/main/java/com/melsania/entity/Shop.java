@@ -361,8 +361,8 @@ public class Shop implements Serializable{
 			ArrayList<Integer> jian = new ArrayList<>();
 			// A digit run too large for int makes Integer.parseInt throw NumberFormatException.
 			while (matcher.find()){
-				man.add(index, Integer.valueOf(Integer.parseInt(matcher.group(1).toString())));
-				jian.add(index, Integer.valueOf(Integer.parseInt(matcher.group(2).toString())));
+				man.add(index, Integer.parseInt(matcher.group(1)));
+				jian.add(index, Integer.parseInt(matcher.group(2)));
 				index++;
 			}
 			// the highest matching threshold wins

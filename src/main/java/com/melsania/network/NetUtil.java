@@ -21,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -126,7 +125,6 @@ public class NetUtil {
         int tickCount = 0;
         Shop shop = null;
         URL url = null;
-        Map<String, String> map = new HashMap<>();
 
         //美团请求
         System.out.println("美团商店获取");
@@ -1186,8 +1184,7 @@ public class NetUtil {
                 if (code == 200) {
                     JSONObject jsonObj3 = JSON.parseObject(getStringFromInputStream(conn.getInputStream()));
                     //解析坐标转换JSON数据
-                    Map map2 = jsonObj3;
-                    JSONArray array = (JSONArray) map2.get("result");
+                    JSONArray array = (JSONArray) jsonObj3.get("result");
                     List<Map<String, Double>> pointlist = (List<Map<String, Double>>) (List) array;
                     // x is rounded to two decimals and stored as the longitude, y likewise as the
                     // latitude.
