@@ -28,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -73,7 +74,7 @@ public class NetUtil {
             conn.connect();
             int code = conn.getResponseCode();
             System.out.println(code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 String state = getStringFromInputStream(is);
                 JSONObject jsonObject = JSON.parseObject(state);
@@ -152,7 +153,7 @@ public class NetUtil {
                 // The warm-up reply is read to its end so the client can send the next request.
                 EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     break;
                 }
             } catch (ClientProtocolException ex) {
@@ -189,7 +190,7 @@ public class NetUtil {
                     HttpResponse httpResponse = httpClient.execute(httpRequest);
                     // A non-200 reply leaves _index unchanged, so the same page is requested again
                     // at the cost of one tick.
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity());
                         JSONObject jsonObj = JSON.parseObject(strResult);
                         //判断是否为空
@@ -328,7 +329,7 @@ public class NetUtil {
                 conn.connect();
                 int code = conn.getResponseCode();
                 System.out.println(code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     String state = getStringFromInputStream(is);
                     JSONArray jsonArray = JSON.parseArray(state);
@@ -461,7 +462,7 @@ public class NetUtil {
                 conn.setReadTimeout(5000);
                 conn.connect();
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     String state = getStringFromInputStream(is);
                     //解析坐标转换JSON数据
@@ -509,7 +510,7 @@ public class NetUtil {
                 conn.connect();
                 int code = conn.getResponseCode();
                 System.out.println(code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObj = JSON.parseObject(getStringFromInputStream(conn.getInputStream()));
                     if (!jsonObj.isEmpty()) {
                         // error_no 0 means success. Any other value leaves _index unchanged and
@@ -670,7 +671,7 @@ public class NetUtil {
                     conn.setReadTimeout(5000);
                     conn.connect();
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         state = getStringFromInputStream(is);
                         // The platform string decides the parsing. Meituan and Baidu menus are
@@ -737,7 +738,7 @@ public class NetUtil {
                                 conn.setReadTimeout(5000);
                                 conn.connect();
                                 code = conn.getResponseCode();
-                                if (code == 200) {
+                                if (code == HttpURLConnection.HTTP_OK) {
                                     is = conn.getInputStream();
                                     state = getStringFromInputStream(is);
                                     //将换行和制表符去掉
@@ -842,7 +843,7 @@ public class NetUtil {
                                 conn.setReadTimeout(5000);
                                 conn.connect();
                                 code = conn.getResponseCode();
-                                if (code == 200) {
+                                if (code == HttpURLConnection.HTTP_OK) {
                                     is = conn.getInputStream();
                                     state = getStringFromInputStream(is);
                                     //去除回车和换行
@@ -932,7 +933,7 @@ public class NetUtil {
                 // The warm-up reply is read to its end so the client can send the next request.
                 EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     break;
                 }
             } catch (ClientProtocolException ex) {
@@ -951,7 +952,7 @@ public class NetUtil {
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject jsonObj = JSON.parseObject(strResult);
                     //判断是否为空
@@ -1100,7 +1101,7 @@ public class NetUtil {
                 conn.connect();
                 int code = conn.getResponseCode();
                 System.out.println(code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObj2 = JSON.parseObject(getStringFromInputStream(conn.getInputStream()));
                     // Only replies with search_type 0 are parsed. Other types still end the loop
                     // with nothing added.
@@ -1181,7 +1182,7 @@ public class NetUtil {
                 conn.setReadTimeout(5000);
                 conn.connect();
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObj3 = JSON.parseObject(getStringFromInputStream(conn.getInputStream()));
                     //解析坐标转换JSON数据
                     JSONArray array = (JSONArray) jsonObj3.get("result");
@@ -1227,7 +1228,7 @@ public class NetUtil {
                 conn.connect();
                 int code = conn.getResponseCode();
                 System.out.println(code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObj = JSON.parseObject(getStringFromInputStream(conn.getInputStream()));
                     if (jsonObj.get("error_no").equals(0)) {
                         JSONArray jsonArray2 = jsonObj.getJSONObject("result").getJSONArray("shop_info");
@@ -1333,7 +1334,7 @@ public class NetUtil {
                 // The warm-up reply is read to its end so the client can send the next request.
                 EntityUtils.consume(httpResponse.getEntity());
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     break;
                 }
             } catch (ClientProtocolException ex) {
@@ -1351,7 +1352,7 @@ public class NetUtil {
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject jsonObj = JSON.parseObject(strResult);
                     //判断是否为空
