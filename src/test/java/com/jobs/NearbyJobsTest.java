@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5 of JOBS.md, from the launcher activity. */
+/** The nearby list, its offline start, the full-cut tab and the search tab, from the launcher activity. */
 public class NearbyJobsTest extends AppTestBase {
 
     private static List<Shop> shown(ListView list) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10 of JOBS.md, from the launcher activity. */
+/** Search results, the shop page, the cart, ordering and the address, from the launcher activity. */
 public class ShopJobsTest extends AppTestBase {
 
     @Test
